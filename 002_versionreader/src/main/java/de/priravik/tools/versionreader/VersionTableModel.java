@@ -17,6 +17,7 @@ public class VersionTableModel extends DefaultTableModel
     setDataVector(dummyData,columnNames);
   }
   
+  @Override
   public Object getValueAt(int row,int column)
   {
     Object data = getDataVector().get(row);
