@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Enumeration;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTree;
@@ -19,6 +20,7 @@ import javax.swing.tree.TreePath;
 public class JavaVersionReader implements ActionListener, TreeSelectionListener
 {
   private GUI gui;
+  private DefaultMutableTreeNode root;
   
   public JavaVersionReader()
   {
@@ -58,6 +60,7 @@ public class JavaVersionReader implements ActionListener, TreeSelectionListener
     rootItem.setModel(new VersionTableModel());
     DefaultMutableTreeNode node = new DefaultMutableTreeNode(rootItem,true);
     fillNode(dir,node);
+    root = node;
     TreeModel treeModel = new DefaultTreeModel(node);
     gui.setTreeModel(treeModel);
   }  
@@ -134,7 +137,18 @@ public class JavaVersionReader implements ActionListener, TreeSelectionListener
   
   private void showFlat()
   {
-    
+    // One table with the rows of every node of the opened tree; empty while nothing is opened.
+    VersionTableModel flat = new VersionTableModel();
+    if(root != null)
+    {
+      Enumeration nodes = root.preorderEnumeration();
+      while(nodes.hasMoreElements())
+      {
+        TreeItem ti = (TreeItem)((DefaultMutableTreeNode)nodes.nextElement()).getUserObject();
+        flat.getDataVector().addAll(ti.getModel().getDataVector());
+      }
+    }
+    gui.setTableModel(flat);
   }
 
   public void valueChanged(TreeSelectionEvent e)
