@@ -87,6 +87,7 @@ public final class ThreadObject extends Thread {
                 // continue sends the worker back to the idle wait.
                 if (isKilled) {
                     ok = false;
+                    isKilled = false;
 
                     ThreadEvent event = new ThreadEvent(executeObject, executeObject.getName(), KILLED);
                     executeObject.notifyListeners(event);
@@ -105,7 +106,8 @@ public final class ThreadObject extends Thread {
                 }
 
                 // MULTIPLE runs while intervallCount is above zero, ENDLESS runs on every pass,
-                // and SINGLE runs once, ended by the check after execute.
+                // MESSAGE on every pass that a message woke, and SINGLE runs once, ended by the
+                // check after execute.
                 if (intervallType == IExecuteObject.MULTIPLE && intervallCount > 0) {
                     ok = true;
                 } else {
@@ -113,7 +115,7 @@ public final class ThreadObject extends Thread {
                     isReady = true;
                 }
 
-                if (intervallType == IExecuteObject.ENDLESS) {
+                if (intervallType == IExecuteObject.ENDLESS || intervallType == IExecuteObject.MESSAGE) {
                     ok = true;
                     isReady = false;
                 }

@@ -24,7 +24,7 @@ public final class ThreadPool extends Thread {
 
     private void initPool(int anzahl) {
         synchronized (threadPool) {
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < anzahl; i++) {
                 ThreadObject tob = new ThreadObject();
 
                 tob.start();
@@ -125,10 +125,11 @@ public final class ThreadPool extends Thread {
             zuEntfernen = 0;
 
             synchronized (threadPool) {
-                // wait while the pool is not larger than its base size; only an interrupt during destruction ends the wait
+                // wait while the pool is not larger than its base size, checking again every five
+                // seconds; only an interrupt during destruction ends the wait
                 while (threadPool.size() <= 10) {
                     try {
-                        threadPool.wait();
+                        threadPool.wait(5000);
                         continue;
                     } catch (InterruptedException ie) {
                         if (!destroyed) {
