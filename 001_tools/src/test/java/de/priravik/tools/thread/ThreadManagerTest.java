@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -133,7 +134,7 @@ public class ThreadManagerTest {
 
     @Test
     public void executeAfterStartsJobWhenNamedJobEnds() throws Exception {
-        manager.executeInThread(new Job("first", IExecuteObject.MULTIPLE, 10));
+        manager.executeInThread(new Job("first", IExecuteObject.MULTIPLE, 50));
         Job second = new Job("second", IExecuteObject.SINGLE, 0);
         manager.executeAfter("first", second);
         Thread.sleep(100);
@@ -191,7 +192,7 @@ public class ThreadManagerTest {
         waitFor(() -> job.runs.get() == 2);
         Thread.sleep(500);
         assertEquals(2, job.runs.get());
-        assertEquals(java.util.Arrays.asList("one", "two"), job.messages);
+        assertEquals(Arrays.asList("one", "two"), job.messages);
         assertTrue(events.isEmpty());
 
         manager.killThread("msg");
