@@ -43,11 +43,14 @@ public final class ThreadObject extends Thread {
         isRunning = true;
 
         // idle until a job is assigned, run it, then return to idle
-        while (!isBusy && !isDeleted) {
+        while (!isDeleted) {
 
             try {
+                // A job assigned before this point is run without waiting; its notify came early.
                 synchronized (notifyObject) {
-                    notifyObject.wait();
+                    if (!isBusy && !isDeleted) {
+                        notifyObject.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
                 // continue re-tests the outer condition, which ends the thread once isDeleted is
@@ -94,13 +97,13 @@ public final class ThreadObject extends Thread {
 
                     executeObject = null;
 
+                    // ThreadPool.getThread(name) finds workers by name, so the name must be reset
+                    // here, before isBusy frees the worker for its next job. A stale name would
+                    // route messages and executeAfter to the wrong worker.
+                    setName("emptyThread");
+
                     isBusy = false;
                     isReady = false;
-
-                    // ThreadPool.getThread(name) finds workers by name, so the name must be reset
-                    // here. A stale name would route messages and executeAfter to the wrong
-                    // worker.
-                    setName("emptyThread");
 
                     continue;
                 }
@@ -137,10 +140,10 @@ public final class ThreadObject extends Thread {
 
                         executeObject = null;
 
+                        setName("emptyThread");
+
                         isBusy = false;
                         isReady = false;
-
-                        setName("emptyThread");
 
                         continue;
                     }
@@ -168,10 +171,10 @@ public final class ThreadObject extends Thread {
 
                 executeObject = null;
 
+                setName("emptyThread");
+
                 isBusy = false;
                 isReady = false;
-
-                setName("emptyThread");
 
             }
         }

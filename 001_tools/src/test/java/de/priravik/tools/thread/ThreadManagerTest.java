@@ -40,6 +40,7 @@ public class ThreadManagerTest {
         final AtomicInteger runs = new AtomicInteger();
         final List<Object> messages = Collections.synchronizedList(new ArrayList<>());
         Exception failure;
+        volatile String worker;
 
         Job(String name, int type, int count) {
             super(name);
@@ -50,6 +51,7 @@ public class ThreadManagerTest {
 
         public void execute() throws Exception {
             data = getName() + " run " + runs.incrementAndGet();
+            worker = Thread.currentThread().getName();
             if (failure != null) {
                 throw failure;
             }
@@ -102,6 +104,27 @@ public class ThreadManagerTest {
         assertEquals(ThreadObject.EXCEPTION_OCCURED, event.getData());
         assertSame(failing.failure, event.getException());
         assertEquals(1, failing.runs.get());
+    }
+
+    @Test
+    public void jobHandedToWorkerAsItFinishesRuns() throws Exception {
+        // Each event comes just before its worker turns idle. Polling without a pause hands the
+        // next job over while that worker is on its way back to the idle wait.
+        for (int i = 0; i < 3000; i++) {
+            Job quick = new Job("quick" + i, IExecuteObject.SINGLE, 0) {
+                public long getIntervallTime() {
+                    return 0;
+                }
+            };
+            manager.executeInThread(quick);
+            long end = System.currentTimeMillis() + WAIT;
+            ThreadEvent event;
+            while ((event = events.poll()) == null) {
+                assertTrue("quick" + i + " did not run", System.currentTimeMillis() < end);
+            }
+            assertEquals("quick" + i, event.getName());
+            assertEquals("worker carries the job's name", "quick" + i, quick.worker);
+        }
     }
 
     @Test
