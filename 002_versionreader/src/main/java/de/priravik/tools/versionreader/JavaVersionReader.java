@@ -78,7 +78,8 @@ public class JavaVersionReader implements ActionListener, TreeSelectionListener
         return false;
       }
     });
-    int count = files.length;
+    // listFiles gives null for a directory that cannot be listed; its node stays empty.
+    int count = (files == null) ? 0 : files.length;
     for(int i = 0;i<count;i++)
     {
       File f = files[i];

@@ -27,6 +27,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +94,18 @@ public class JavaVersionReaderTest
 
     open(null);
     assertSame(root, tree().getModel().getRoot());
+  }
+
+  @Test
+  public void directoryThatCannotBeListedStaysEmpty() throws Exception
+  {
+    File locked = new File(dir, "locked");
+    locked.mkdir();
+    locked.setReadable(false);
+    Assume.assumeTrue("this user can list every directory", locked.list() == null);
+    open(dir);
+    DefaultMutableTreeNode root = (DefaultMutableTreeNode)tree().getModel().getRoot();
+    assertEquals(2, root.getChildCount());
   }
 
   @Test
