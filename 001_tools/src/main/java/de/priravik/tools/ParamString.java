@@ -254,13 +254,17 @@ public class ParamString {
 	 * 			WrongTypeException
 	 */
 	public int getInt( int index ) throws WrongTypeException, WrongParamIndexException {
-		// Text that is not a number throws the unchecked NumberFormatException from the Integer
-		// constructor, not WrongTypeException. Out-of-range text such as "2147483648" fails the
-		// same way.
+		// Text that is not a number throws WrongTypeException. Out-of-range text such as
+		// "2147483648" fails the same way.
 		String result;
 	
 		result = getParam( index );
-		return( new Integer(result).intValue() );
+		try {
+			return( new Integer(result).intValue() );
+		} catch ( NumberFormatException e ) {
+			logger.error( "Parameter falsch für Umwandlung in Integer: " + result );
+			throw( new WrongTypeException( "Parameter falsch für Umwandlung in Integer: " + result ) );
+		}
 	}//getInt
 
 	/********************************************************
@@ -278,7 +282,12 @@ public class ParamString {
 		String result;
 	
 		result = getParam( index );
-		return( new Long(result).longValue() );
+		try {
+			return( new Long(result).longValue() );
+		} catch ( NumberFormatException e ) {
+			logger.error( "Parameter falsch für Umwandlung in Long: " + result );
+			throw( new WrongTypeException( "Parameter falsch für Umwandlung in Long: " + result ) );
+		}
 	}//getLong
 
 	/********************************************************
@@ -296,7 +305,12 @@ public class ParamString {
 		String result;
 	
 		result = getParam( index );
-		return( new Double(result).doubleValue() );
+		try {
+			return( new Double(result).doubleValue() );
+		} catch ( NumberFormatException e ) {
+			logger.error( "Parameter falsch für Umwandlung in Double: " + result );
+			throw( new WrongTypeException( "Parameter falsch für Umwandlung in Double: " + result ) );
+		}
 	}//getDouble
 
 	/********************************************************
@@ -314,7 +328,12 @@ public class ParamString {
 		String result;
 	
 		result = getParam( index );
-		return( new Float(result).floatValue() );
+		try {
+			return( new Float(result).floatValue() );
+		} catch ( NumberFormatException e ) {
+			logger.error( "Parameter falsch für Umwandlung in Float: " + result );
+			throw( new WrongTypeException( "Parameter falsch für Umwandlung in Float: " + result ) );
+		}
 	}//getFloat
 
 } //class ParamString

@@ -62,11 +62,18 @@ public class ParamStringTest {
         } catch (WrongTypeException e) {
             // expected
         }
-        try {
-            params.getInt(2);
-            fail("12x is no number");
-        } catch (NumberFormatException e) {
-            // expected
+        for (int read = 0; read < 4; read++) {
+            try {
+                switch (read) {
+                    case 0: params.getInt(2); break;
+                    case 1: params.getLong(2); break;
+                    case 2: params.getDouble(2); break;
+                    default: params.getFloat(2); break;
+                }
+                fail("12x is no number, read " + read);
+            } catch (WrongTypeException e) {
+                // expected
+            }
         }
     }
 }
