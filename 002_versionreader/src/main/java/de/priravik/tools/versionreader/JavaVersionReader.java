@@ -117,10 +117,9 @@ public class JavaVersionReader implements ActionListener, TreeSelectionListener
       byte[] data = new byte[8];
       fis.read(data,0,8);
       result.setKlassenName(f.getName());
-      // Bytes are joined as signed decimal strings, not combined numerically: bytes 0 and 52 give
-      // "052".
-      result.setMinorVersion(""+data[4]+data[5]);
-      result.setMajorVersion(""+data[6]+data[7]);
+      // Each version is an unsigned big-endian 16-bit number: bytes 0 and 52 give "52".
+      result.setMinorVersion(""+(((data[4]&0xff)<<8)|(data[5]&0xff)));
+      result.setMajorVersion(""+(((data[6]&0xff)<<8)|(data[7]&0xff)));
       result.setJDK("UNKNOWN");      
     }
     catch(Exception e)

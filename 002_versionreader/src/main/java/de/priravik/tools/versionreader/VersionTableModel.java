@@ -41,6 +41,13 @@ public class VersionTableModel extends DefaultTableModel
     return "NO DATA";
   }
   
+  @Override
+  public boolean isCellEditable(int row,int column)
+  {
+    // Rows are read from class files; DefaultTableModel.setValueAt could not store into a TableLine.
+    return false;
+  }
+  
   public void addRow(TableLine row)
   {
     // Appends the TableLine itself rather than a Vector, so getValueAt takes the TableLine branch.

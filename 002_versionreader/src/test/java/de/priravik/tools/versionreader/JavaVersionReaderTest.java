@@ -88,8 +88,8 @@ public class JavaVersionReaderTest
     assertEquals("deeper", sub.getChildAt(0).toString());
     TableModel rootRows = ((TreeItem)root.getUserObject()).getModel();
     assertEquals(set("GUI.class", "TreeItem.class"), names(rootRows));
-    assertEquals("052", rootRows.getValueAt(0, 1));
-    assertEquals("00", rootRows.getValueAt(0, 2));
+    assertEquals("52", rootRows.getValueAt(0, 1));
+    assertEquals("0", rootRows.getValueAt(0, 2));
     assertEquals("UNKNOWN", rootRows.getValueAt(0, 3));
 
     open(null);
