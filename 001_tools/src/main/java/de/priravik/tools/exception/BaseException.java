@@ -134,9 +134,12 @@ public abstract class BaseException extends Exception {
                     // which gives UTF-16 without a byte order mark.
                     RandomAccessFile raf
                             = new RandomAccessFile("errorlog.log", "rw");
-                    raf.seek(raf.length());
-                    raf.writeChars(logMessage.substring(0));
-                    raf.close();
+                    try {
+                        raf.seek(raf.length());
+                        raf.writeChars(logMessage.substring(0));
+                    } finally {
+                        raf.close();
+                    }
                 } catch (FileNotFoundException fnfe) {
                     fnfe.printStackTrace();
                 } catch (IOException ioe) {

@@ -94,9 +94,12 @@ public abstract class BaseRuntimeException extends RuntimeException {
 			logMessage.append("\n");
 			try {
 				RandomAccessFile raf = new RandomAccessFile("errorlog.log", "rw");
-				raf.seek(raf.length());
-				raf.writeChars(logMessage.substring(0));
-				raf.close();
+				try {
+					raf.seek(raf.length());
+					raf.writeChars(logMessage.substring(0));
+				} finally {
+					raf.close();
+				}
 			} catch (FileNotFoundException fnfe) {
 				fnfe.printStackTrace();
 			} catch (IOException ioe) {
