@@ -14,7 +14,7 @@ public abstract class ExecuteObject implements IExecuteObject {
 
     protected Object data;
 
-    private boolean isMessageReady = true;
+    private volatile boolean isMessageReady = true;
     
     public ExecuteObject(String name) {
         if(name == null || name.trim().equals("")) {

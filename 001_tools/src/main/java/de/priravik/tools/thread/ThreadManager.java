@@ -24,7 +24,7 @@ public final class ThreadManager implements ThreadListener {
 
     private Vector timeRunningThreads = new Vector(10);
 
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
 
     private ThreadManager() {
         destroyed = false;
@@ -195,8 +195,10 @@ public final class ThreadManager implements ThreadListener {
                             ThreadObject to = pool.getThread(mc.getName());
 
                             if (to != null) {
-                                if (to.getExecuteObject().isMessageReady()) {
-                                    to.getExecuteObject().messageOccured((ThreadMessage) mc.getMessage());
+                                // Read once: the worker clears its job when the job ends.
+                                IExecuteObject eo = to.getExecuteObject();
+                                if (eo != null && eo.isMessageReady()) {
+                                    eo.messageOccured((ThreadMessage) mc.getMessage());
                                     
                                     // Entries are removed through the iterator because the list is
                                     // being iterated.
@@ -234,7 +236,8 @@ public final class ThreadManager implements ThreadListener {
                             ThreadObject to = pool.getThread(mc.getName());
 
                             if (to != null) {
-                                if (to.getExecuteObject().isMessageReady()) {
+                                IExecuteObject eo = to.getExecuteObject();
+                                if (eo != null && eo.isMessageReady()) {
                                     to.setMessage((ThreadMessage) mc.getMessage());
                                     
                                     iter.remove();

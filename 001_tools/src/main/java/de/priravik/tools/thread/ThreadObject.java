@@ -217,6 +217,8 @@ public final class ThreadObject extends Thread {
      * next MESSAGE pass.
      */
     public void setMessage(ThreadMessage message) {
+        // Read once: the worker clears its job when the job ends.
+        IExecuteObject executeObject = this.executeObject;
         if (executeObject != null) {
             executeObject.messageOccured(message);
             
