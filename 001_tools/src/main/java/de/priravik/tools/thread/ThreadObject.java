@@ -77,7 +77,11 @@ public final class ThreadObject extends Thread {
                     while (isStopped) {
                         try {
                             synchronized (notifyObject) {
-                                notifyObject.wait();
+                                // Checked again under the lock, so a reRunThread just before the
+                                // wait is not missed.
+                                if (isStopped) {
+                                    notifyObject.wait();
+                                }
                             }
                         } catch (InterruptedException ie) {
                         }
