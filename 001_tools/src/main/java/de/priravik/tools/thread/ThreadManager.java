@@ -18,7 +18,7 @@ public final class ThreadManager implements ThreadListener {
 
     private LinkedList messageList;
 
-    private LinkedList messageList2;
+    private LinkedList setMessageList;
 
     private Hashtable waitingThreads = new Hashtable(10);
 
@@ -33,13 +33,13 @@ public final class ThreadManager implements ThreadListener {
 
         messageList = new LinkedList();
 
-        messageList2 = new LinkedList();
+        setMessageList = new LinkedList();
 
         // These are daemon threads, so they never keep the JVM alive. Each exits once destroyed is
         // set.
         runMessageList();
 
-        runMessageList2();
+        runSetMessageList();
 
         runTimeThreadList();
     }
@@ -98,10 +98,10 @@ public final class ThreadManager implements ThreadListener {
      * worker waiting in MESSAGE mode.
      */
     public void setMessage(String threadName, ThreadMessage message) {
-        synchronized (messageList2) {
+        synchronized (setMessageList) {
             MessageContainer mc = new MessageContainer(threadName, message);
 
-            messageList2.addLast(mc);
+            setMessageList.addLast(mc);
         }
     }
 
@@ -218,7 +218,7 @@ public final class ThreadManager implements ThreadListener {
         t.start();
     }
 
-    private void runMessageList2() {
+    private void runSetMessageList() {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 while (!destroyed) {
@@ -227,8 +227,8 @@ public final class ThreadManager implements ThreadListener {
                     } catch (InterruptedException e) {
                     }
 
-                    synchronized (messageList2) {
-                        Iterator iter = messageList2.iterator();
+                    synchronized (setMessageList) {
+                        Iterator iter = setMessageList.iterator();
 
                         while (iter.hasNext()) {
                             MessageContainer mc = (MessageContainer) iter.next();
@@ -250,7 +250,7 @@ public final class ThreadManager implements ThreadListener {
                     }
                 }
             }
-        }, "MessageList2");
+        }, "SetMessageList");
 
         t.setDaemon(true);
         t.start();

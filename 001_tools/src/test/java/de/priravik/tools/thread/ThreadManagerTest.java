@@ -241,7 +241,7 @@ public class ThreadManagerTest {
         manager.destroy();
         assertEquals(ThreadObject.KILLED, nextEvent().getData());
         waitFor(() -> workers() == 0 && !threadNamed("ThreadPool") && !threadNamed("MessageList")
-                && !threadNamed("MessageList2") && !threadNamed("TimeThreadList"));
+                && !threadNamed("SetMessageList") && !threadNamed("TimeThreadList"));
 
         ThreadManager fresh = ThreadManager.getInstance();
         assertNotSame(manager, fresh);
