@@ -85,10 +85,10 @@ public class JavaVersionReader implements ActionListener, TreeSelectionListener
       File f = files[i];
       if(f.isDirectory())
       {
-        TreeItem rootItem = new TreeItem();
-        rootItem.setName(f.getName());
-        rootItem.setModel(new VersionTableModel());
-        DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(rootItem,true);
+        TreeItem childItem = new TreeItem();
+        childItem.setName(f.getName());
+        childItem.setModel(new VersionTableModel());
+        DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(childItem,true);
         // Recursion fills the child before attaching it, so the tree mirrors the directory
         // hierarchy.
         fillNode(f,childNode);
