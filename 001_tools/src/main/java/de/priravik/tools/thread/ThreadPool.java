@@ -155,17 +155,17 @@ public final class ThreadPool extends Thread {
                 }
 
                 // Trims idle workers toward ten in total and keeps at least two idle. Example: 13
-                // workers with 4 busy leaves 9 idle; a = 6, so 3 are removed and 10 remain. With
-                // ten or more busy, all but two idle workers go.
+                // workers with 4 busy leaves 9 idle; zuBehalten = 6, so 3 are removed and 10
+                // remain. With ten or more busy, all but two idle workers go.
                 if (anzahlBeschaeftigte >= 10) {
                     zuEntfernen = anzahl - 2;
                 } else {
-                    int a = 10 - anzahlBeschaeftigte;
+                    int zuBehalten = 10 - anzahlBeschaeftigte;
 
-                    if (a == 1) {
+                    if (zuBehalten == 1) {
                         zuEntfernen = anzahl - 2;
                     } else {
-                        zuEntfernen = anzahl - a;
+                        zuEntfernen = anzahl - zuBehalten;
                     }
                 }
 
