@@ -79,7 +79,6 @@ public abstract class BaseRuntimeException extends RuntimeException {
 	protected void logException() {
 		// leveltext stays empty, so each line reads date, two spaces, message. It goes to the same
 		// errorlog.log as BaseException, also as two-byte characters.
-		boolean logging = false;
 		Date d = new Date();
 		String leveltext = "";
 		
