@@ -10,12 +10,12 @@ import org.apache.log4j.Logger;
  *
  */
 public class ParamString {
+	Logger logger;
+	
 	/**
 	 * Holds the parameters from the last init call, in order. It is empty until init runs, so
 	 * before that every getParam index fails.
 	 */
-	Logger logger;
-	
 	protected ArrayList liste;
 	/**
 	 * The separator is matched as literal text, not as a pattern, and may be longer than one
